@@ -69,8 +69,8 @@ public final class PanoramaUtility {
             // has one, such as the UI thread.
             new Handler().postDelayed(new WhatsAppShareResetTask(), 1000);
 
-            // filePath is an absolute path here, so the parsed Uri has no scheme.
-            Uri imagePath = Uri.parse(model.filePath);
+            // filePath is an absolute path, so it is shared as a file:// Uri.
+            Uri imagePath = Uri.fromFile(new File(model.filePath));
 
             Intent intentWhatsApp = new Intent();
             intentWhatsApp.setAction(Intent.ACTION_SEND);
@@ -112,7 +112,7 @@ public final class PanoramaUtility {
             isShareClicked = true;
             new Handler().postDelayed(new WhatsAppShareResetTask(), 1000);
 
-            Uri imagePath = Uri.parse(model.filePath);
+            Uri imagePath = Uri.fromFile(new File(model.filePath));
 
             Intent intentWhatsApp = new Intent();
             intentWhatsApp.setAction(Intent.ACTION_SEND);
