@@ -2,9 +2,11 @@ package com.lorberen.statusdownloader;
 
 import static com.lorberen.statusdownloader.TestFiles.file;
 import static com.lorberen.statusdownloader.TestFiles.idle;
+import static com.lorberen.statusdownloader.TestFiles.loaded;
 import static com.lorberen.statusdownloader.TestFiles.savedDir;
 import static com.lorberen.statusdownloader.TestFiles.statusDir;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,11 +62,12 @@ public class RecentStatusesTest {
     }
 
     @Test
-    public void recentListDownloadsARowAndOpensDetails() {
+    public void recentListDownloadsARowAndOpensDetails() throws Exception {
         PanoramaMainActivity main = Robolectric.setupActivity(PanoramaMainActivity.class);
         idle();
         RecyclerView recycler = (RecyclerView) main.findViewById(R.id.recyclerViewStatus);
         assertEquals(3, recycler.getAdapter().getItemCount());
+        assertNotNull(loaded((ImageView) recycler.getChildAt(0).findViewById(R.id.imgStatus)));
         ImageView videoMark = (ImageView) recycler.getChildAt(1).findViewById(R.id.txtVideoImage);
         assertEquals(R.drawable.video, shadowOf(videoMark.getDrawable()).getCreatedFromResId());
 
@@ -99,9 +102,10 @@ public class RecentStatusesTest {
     }
 
     @Test
-    public void detailsSavesThePageOnScreenOnce() {
+    public void detailsSavesThePageOnScreenOnce() throws Exception {
         PanoramaStatusDetails details = Robolectric.buildActivity(PanoramaStatusDetails.class, detailsIntent(2)).setup().get();
         idle();
+        assertNotNull(loaded((ImageView) page(details, 2).getView().findViewById(R.id.imgStatus)));
         details.findViewById(R.id.fabDownloadStatus).performClick();
         idle();
         assertEquals("Status saved", ShadowToast.getTextOfLatestToast());

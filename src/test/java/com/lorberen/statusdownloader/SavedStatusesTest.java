@@ -2,9 +2,11 @@ package com.lorberen.statusdownloader;
 
 import static com.lorberen.statusdownloader.TestFiles.file;
 import static com.lorberen.statusdownloader.TestFiles.idle;
+import static com.lorberen.statusdownloader.TestFiles.loaded;
 import static com.lorberen.statusdownloader.TestFiles.savedDir;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +80,7 @@ public class SavedStatusesTest {
 
     @Test
     public void savedListIsNewestFirstWithShareButtonsAndRefreshes() throws Exception {
+        assertNotNull(loaded((ImageView) row(0, R.id.imgStatus)));
         assertEquals("[x.jpg, y.mp4, z.png]", openedNames(0).toString());
         assertEquals(View.VISIBLE, row(0, R.id.imgDownloadShare).getVisibility());
         assertEquals(View.VISIBLE, row(0, R.id.imgShareSavedWhatsApp).getVisibility());
@@ -148,7 +151,7 @@ public class SavedStatusesTest {
     }
 
     @Test
-    public void savedDetailsSharesThePageOnScreenAndPagesWithTheTapZones() {
+    public void savedDetailsSharesThePageOnScreenAndPagesWithTheTapZones() throws Exception {
         row(0, R.id.main).performClick();
         Intent intent = shadowOf(saved).getNextStartedActivity();
         assertEquals(PanoramaSavedDetails.class.getName(), intent.getComponent().getClassName());
@@ -156,8 +159,9 @@ public class SavedStatusesTest {
         idle();
         ViewPager pager = (ViewPager) details.findViewById(R.id.pagerStatus);
 
-        details.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pagerStatus + ":0")
-                .getView().findViewById(R.id.clickRight).performClick();
+        View first = details.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pagerStatus + ":0").getView();
+        assertNotNull(loaded((ImageView) first.findViewById(R.id.imgStatus)));
+        first.findViewById(R.id.clickRight).performClick();
         idle();
         assertEquals(1, pager.getCurrentItem());
         details.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pagerStatus + ":1")

@@ -2,12 +2,17 @@ package com.lorberen.statusdownloader;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ImageView;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+
+import javax.imageio.ImageIO;
 
 /** Files of a test's own in the status and saved folders, and the main looper's pending work. */
 public final class TestFiles {
@@ -24,12 +29,16 @@ public final class TestFiles {
         return new File(Environment.getExternalStorageDirectory(), "Pictures/Status Downloader");
     }
 
-    /** Writes a small file whose last change lies the given hours back. */
+    /** Writes a small file, a real picture for a .jpg or .png name, whose last change lies the given hours back. */
     public static File file(File dir, String name, double hoursAgo) throws IOException {
         dir.mkdirs();
         File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(name.getBytes("UTF-8"));
+        if (name.endsWith(".jpg") || name.endsWith(".png")) {
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), name.substring(name.length() - 3), file);
+        } else {
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(name.getBytes("UTF-8"));
+            }
         }
         file.setLastModified(System.currentTimeMillis() - (long) (hoursAgo * HOUR));
         return file;
@@ -37,5 +46,14 @@ public final class TestFiles {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until Glide, loading on its own threads, has put a picture in the view. */
+    public static Drawable loaded(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        return view.getDrawable();
     }
 }
