@@ -87,9 +87,8 @@ public class PanoramaSavedStories extends Activity {
         PanoramaModelSaved modelStatus;
         list.clear();
         fileDirecoty = getSavedDir();
-        // getSavedDir returns null when the folder cannot be created, which makes this check
-        // throw.
-        if (fileDirecoty.exists() && fileDirecoty.isDirectory()) {
+        // getSavedDir returns null when the folder cannot be created; the list then stays empty.
+        if (fileDirecoty != null && fileDirecoty.exists() && fileDirecoty.isDirectory()) {
             ArrayList<File> listFilesArray = new ArrayList<>();
             if (status == 5) {
                 final long currentMillis = System.currentTimeMillis();
@@ -197,17 +196,18 @@ public class PanoramaSavedStories extends Activity {
     }
 
     class getRefresh extends AsyncTask<Void, Void, Void> {
+        ArrayList<PanoramaModelSaved> fresh = new ArrayList<>();
 
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                // Runs off the main thread; any error is logged and the list is shown as it
-                // stands.
-                PanoramaUtility.getListFile1(status, list);
+                // Runs off the main thread into a list of its own; any error is logged and what
+                // was found is shown.
+                PanoramaUtility.getListFile1(status, fresh);
                 // Marks entries already in the saved folder so the adapter can show them as
                 // downloaded.
                 if (status == 5) {
-                    for (PanoramaModelSaved modelStatus : list) {
+                    for (PanoramaModelSaved modelStatus : fresh) {
                         if (PanoramaUtility.isFileExistInSavedDire(new File(modelStatus.filePath).getName())) {
                             modelStatus.isDownloaded = true;
                         }
@@ -222,9 +222,13 @@ public class PanoramaSavedStories extends Activity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // Must run on the main thread because the adapter shares the list filled in the
-            // background.
+            // The adapter's list changes here, on the main thread, and the adapter is told at once.
+            list.clear();
+            list.addAll(fresh);
             adapterSaved.notifyDataSetChanged();
+            if (list.isEmpty()) {
+                layoutEmpty.setVisibility(View.VISIBLE);
+            }
             swipeToRefresh.setRefreshing(false);
         }
     }

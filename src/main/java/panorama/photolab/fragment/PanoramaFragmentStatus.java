@@ -61,8 +61,8 @@ public class PanoramaFragmentStatus extends PanoramaBaseFragment implements Pano
     }
 
     /**
-     * One list is shared by the adapter and the background refresh, which clears and refills it in
-     * place, so the adapter sees the change only after notifyDataSetChanged.
+     * The adapter's list; the background refresh fills a list of its own and copies it in here on
+     * the main thread before notifyDataSetChanged.
      */
     ArrayList<PanoramaModelStatus> list = new ArrayList<>();
 
@@ -108,8 +108,8 @@ public class PanoramaFragmentStatus extends PanoramaBaseFragment implements Pano
     }
 
     /**
-     * Fills the list synchronously on the UI thread, then starts getRefresh, which fills it again
-     * off the UI thread and sets the download flags.
+     * Fills the list synchronously on the UI thread, then starts getRefresh, which lists again off
+     * the UI thread, sets the download flags and hands the result to the list.
      */
     private void getFileList()
     {
@@ -153,25 +153,25 @@ public class PanoramaFragmentStatus extends PanoramaBaseFragment implements Pano
             if (status == 5) {
                 // Only statuses from the last 24 hours that have not been saved yet
                 final long currentMillis = System.currentTimeMillis();
-                // listFiles returns null when the directory cannot be read, and
-                // Arrays.asList(null) then throws.
-                final ArrayList<File> listModiAsList = new ArrayList<File>(Arrays.asList(fileDirecoty.listFiles(new FileFilter() {
+                // listFiles returns null when the directory cannot be read; nothing is listed then.
+                File[] recentFiles = fileDirecoty.listFiles(new FileFilter() {
                     @Override
                     public boolean accept(File pathname) {
                         // Keeps files no older than DAY_IN_MILLIS (86,400,000 ms). A file modified
                         // 23 hours ago passes; one modified 25 hours ago is dropped.
                         return currentMillis - pathname.lastModified() <= DateUtils.DAY_IN_MILLIS;
                     }
-                })));
-                // getSavedDir can return null, and listFiles can return null, so savedFiles can be
-                // null and the loop below would throw.
-                File[] savedFiles=getSavedDir().listFiles();
+                });
+                final ArrayList<File> listModiAsList = new ArrayList<File>(Arrays.asList(recentFiles == null ? new File[0] : recentFiles));
+                // getSavedDir and listFiles can return null; then no saved file hides a status.
+                File savedDir = getSavedDir();
+                File[] savedFiles = savedDir == null ? null : savedDir.listFiles();
                 ArrayList<File> equalFile=new ArrayList<>();
 
                 // Files match on name alone, so a saved copy hides the status file whatever its
                 // content. Cost grows with recent files times saved files.
                 for(File fileLastModi:listModiAsList){
-                    for(File fileSaved:savedFiles){
+                    for(File fileSaved:savedFiles == null ? new File[0] : savedFiles){
                         if(fileLastModi.getName().equals(fileSaved.getName())){
                             equalFile.add(fileLastModi);
                         }
@@ -226,21 +226,22 @@ public class PanoramaFragmentStatus extends PanoramaBaseFragment implements Pano
     }
 
     /**
-     * Fills the shared list on a worker thread while the adapter may be reading the same list on
-     * the UI thread.
+     * Fills a list of its own on a worker thread and hands it to the adapter's list on the UI
+     * thread.
      */
     class getRefresh extends AsyncTask<Void,Void,Void>
     {
+        ArrayList<PanoramaModelStatus> fresh = new ArrayList<>();
 
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                getListFile(status,list);
+                getListFile(status,fresh);
                 // Only the status-5 source gets the isDownloaded flag, checked by file name in the
                 // saved directory.
                 if (status == 5)
                 {
-                    for(PanoramaModelStatus modelStatus:list)
+                    for(PanoramaModelStatus modelStatus:fresh)
                     {
 
                         if(PanoramaUtility.isFileExistInSavedDire(new File(modelStatus.filePath).getName()))
@@ -259,6 +260,8 @@ public class PanoramaFragmentStatus extends PanoramaBaseFragment implements Pano
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            list.clear();
+            list.addAll(fresh);
             adapterStatus.notifyDataSetChanged();
             swipeToRefresh.setRefreshing(false);
 

@@ -237,20 +237,21 @@ public final class PanoramaUtility {
                 return;
             }
         }else{
-            // getSavedDir may return null, which would make the existence check below throw.
+            // getSavedDir returns null when the folder cannot be created.
             fileDirecoty = getSavedDir();
         }
 
 
         // Leaves the list empty when the folder is absent or not a directory.
-        if (!(fileDirecoty.exists() && fileDirecoty.isDirectory())) {
+        if (fileDirecoty == null || !(fileDirecoty.exists() && fileDirecoty.isDirectory())) {
             return;
         }
         final ArrayList<File> listFilesArray = new ArrayList<>();
 
         if (fileAcessType == STATUS_WHATSAPP) {
             final long now = System.currentTimeMillis();
-            final ArrayList<File> listFilesLastModified = new ArrayList<>(Arrays.asList(fileDirecoty.listFiles(new FileFilter() {
+            // listFiles returns null when the folder cannot be read; nothing is listed then.
+            File[] recentFiles = fileDirecoty.listFiles(new FileFilter() {
                 @Override
                 public boolean accept(File pathname) {
                     // Keeps files changed within the last 24 hours: 1000*60*60*24 = 86,400,000 ms.
@@ -259,17 +260,20 @@ public final class PanoramaUtility {
                     }
                     return false;
                 }
-            })));
+            });
+            final ArrayList<File> listFilesLastModified = new ArrayList<>(Arrays.asList(recentFiles == null ? new File[0] : recentFiles));
 
             // Files whose names already appear in the saved folder are dropped so only unsaved
             // statuses are listed.
-            File[] listSaveFiles = getSavedDir().listFiles();
+            // getSavedDir and listFiles can return null; then no saved file hides a status.
+            File savedDir = getSavedDir();
+            File[] listSaveFiles = savedDir == null ? null : savedDir.listFiles();
             final ArrayList<File> duplicateEntries = new ArrayList<>();
 
             Iterator<File> newItr = listFilesLastModified.iterator();
             while (newItr.hasNext()) {
                 File newItrObj = newItr.next();
-                for (File saveFile : listSaveFiles) {
+                for (File saveFile : listSaveFiles == null ? new File[0] : listSaveFiles) {
                     // Matching is by file name only, not content.
                     if (newItrObj.getName().equals(saveFile.getName())) {
                         duplicateEntries.add(newItrObj);
@@ -317,14 +321,15 @@ public final class PanoramaUtility {
         }
 
 
-        if (!(fileDirecoty.exists() && fileDirecoty.isDirectory())) {
+        if (fileDirecoty == null || !(fileDirecoty.exists() && fileDirecoty.isDirectory())) {
             return;
         }
         final ArrayList<File> listFilesArray = new ArrayList<File>();
 
         if (fileAcessType == STATUS_WHATSAPP) {
             final long now = System.currentTimeMillis();
-            final ArrayList<File> listFilesLastModified = new ArrayList(Arrays.asList(fileDirecoty.listFiles(new FileFilter() {
+            // listFiles returns null when the folder cannot be read; nothing is listed then.
+            File[] recentFiles = fileDirecoty.listFiles(new FileFilter() {
                 @Override
                 public boolean accept(File pathname) {
                     if (now - pathname.lastModified() <= 1000 * 60 * 60 * 24) {
@@ -332,15 +337,18 @@ public final class PanoramaUtility {
                     }
                     return false;
                 }
-            })));
+            });
+            final ArrayList<File> listFilesLastModified = new ArrayList(Arrays.asList(recentFiles == null ? new File[0] : recentFiles));
 
-            File[] listSaveFiles = getSavedDir().listFiles();
+            // getSavedDir and listFiles can return null; then no saved file hides a status.
+            File savedDir = getSavedDir();
+            File[] listSaveFiles = savedDir == null ? null : savedDir.listFiles();
             final ArrayList<File> duplicateEntries = new ArrayList();
 
             Iterator<File> newItr = listFilesLastModified.iterator();
             while (newItr.hasNext()) {
                 File newItrObj = newItr.next();
-                for (File saveFile : listSaveFiles) {
+                for (File saveFile : listSaveFiles == null ? new File[0] : listSaveFiles) {
                     if (newItrObj.getName().equals(saveFile.getName())) {
                         duplicateEntries.add(newItrObj);
                     }

@@ -1,8 +1,11 @@
 package com.lorberen.statusdownloader;
 
+import static com.lorberen.statusdownloader.TestFiles.blockSavedDir;
 import static com.lorberen.statusdownloader.TestFiles.file;
 import static com.lorberen.statusdownloader.TestFiles.idle;
 import static com.lorberen.statusdownloader.TestFiles.loaded;
+import static com.lorberen.statusdownloader.TestFiles.onWorker;
+import static com.lorberen.statusdownloader.TestFiles.pull;
 import static com.lorberen.statusdownloader.TestFiles.savedDir;
 import static com.lorberen.statusdownloader.TestFiles.statusDir;
 import static org.junit.Assert.assertEquals;
@@ -59,6 +62,32 @@ public class RecentStatusesTest {
     public void listingKeepsFreshUnsavedMediaNewestFirst() {
         ArrayList<PanoramaModelStatus> list = PanoramaFragmentStatus.getListFile(5, new ArrayList<PanoramaModelStatus>());
         assertEquals("[b.jpg:1, c.mp4:2, a.jpg:1]", names(list).toString());
+    }
+
+    @Test
+    public void withoutASavedFolderNothingIsLeftOut() throws Exception {
+        blockSavedDir();
+        ArrayList<PanoramaModelStatus> list = PanoramaFragmentStatus.getListFile(5, new ArrayList<PanoramaModelStatus>());
+        assertEquals("[kept.jpg:1, b.jpg:1, c.mp4:2, a.jpg:1]", names(list).toString());
+    }
+
+    @Test
+    public void refreshFillsTheRowsOnTheMainThreadOnly() throws Exception {
+        PanoramaMainActivity main = Robolectric.setupActivity(PanoramaMainActivity.class);
+        idle();
+        ArrayList<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        pull(main.findViewById(R.id.swipeToRefresh));
+        RecyclerView recycler = (RecyclerView) main.findViewById(R.id.recyclerViewStatus);
+        assertEquals(3, recycler.getAdapter().getItemCount());
+
+        // A status arrives while the worker lists the folder: the rows change only once its
+        // result reaches the main thread.
+        file(statusDir(), "new.jpg", 0.1);
+        onWorker(background);
+        assertEquals(3, recycler.getAdapter().getItemCount());
+        idle();
+        assertEquals(4, recycler.getAdapter().getItemCount());
     }
 
     @Test

@@ -1,8 +1,11 @@
 package com.lorberen.statusdownloader;
 
+import static com.lorberen.statusdownloader.TestFiles.blockSavedDir;
 import static com.lorberen.statusdownloader.TestFiles.file;
 import static com.lorberen.statusdownloader.TestFiles.idle;
 import static com.lorberen.statusdownloader.TestFiles.loaded;
+import static com.lorberen.statusdownloader.TestFiles.onWorker;
+import static com.lorberen.statusdownloader.TestFiles.pull;
 import static com.lorberen.statusdownloader.TestFiles.savedDir;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +17,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,7 +31,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -66,11 +67,8 @@ public class SavedStatusesTest {
         return names;
     }
 
-    /** Pull to refresh, through the listener the screen gave its SwipeRefreshLayout. */
     private void refresh() throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(saved.findViewById(R.id.swipeToRefresh))).onRefresh();
+        pull(saved.findViewById(R.id.swipeToRefresh));
         idle();
     }
 
@@ -91,6 +89,27 @@ public class SavedStatusesTest {
 
         saved.findViewById(R.id.back).performClick();
         assertTrue(saved.isFinishing());
+    }
+
+    @Test
+    public void refreshFillsTheRowsOnTheMainThreadOnly() throws Exception {
+        ArrayList<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        file(savedDir(), "w.jpg", 0.1);
+        pull(saved.findViewById(R.id.swipeToRefresh));
+        // The rows change only once the worker's result reaches the main thread.
+        onWorker(background);
+        assertEquals(0, recycler.getAdapter().getItemCount());
+        idle();
+        assertEquals(4, recycler.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void withoutASavedFolderTheListIsEmpty() throws Exception {
+        blockSavedDir();
+        saved = Robolectric.setupActivity(PanoramaSavedStories.class);
+        refresh();
+        assertEquals(0, ((RecyclerView) saved.findViewById(R.id.recyclerViewStatus)).getAdapter().getItemCount());
     }
 
     @Test

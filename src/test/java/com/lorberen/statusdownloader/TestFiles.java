@@ -5,12 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.widget.ImageView;
+
+import org.apache.commons.io.FileUtils;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -42,6 +48,29 @@ public final class TestFiles {
         }
         file.setLastModified(System.currentTimeMillis() - (long) (hoursAgo * HOUR));
         return file;
+    }
+
+    /** Puts a plain file where the Pictures folder goes, so the saved folder can't be made. */
+    public static void blockSavedDir() throws IOException {
+        File pictures = savedDir().getParentFile();
+        FileUtils.deleteDirectory(pictures);
+        file(pictures.getParentFile(), "Pictures", 0);
+    }
+
+    /** Pulls to refresh, through the listener the screen gave its SwipeRefreshLayout. */
+    public static void pull(View swipeToRefresh) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipeToRefresh)).onRefresh();
+    }
+
+    /** Runs AsyncTask work that the test held back on a thread of its own, as the pool does. */
+    public static void onWorker(List<Runnable> tasks) throws InterruptedException {
+        for (Runnable task : tasks) {
+            Thread worker = new Thread(task);
+            worker.start();
+            worker.join();
+        }
     }
 
     public static void idle() {

@@ -1,5 +1,6 @@
 package panorama.photolab.utility;
 
+import static com.lorberen.statusdownloader.TestFiles.blockSavedDir;
 import static com.lorberen.statusdownloader.TestFiles.file;
 import static com.lorberen.statusdownloader.TestFiles.savedDir;
 import static com.lorberen.statusdownloader.TestFiles.statusDir;
@@ -51,6 +52,13 @@ public class PanoramaUtilityTest {
         PanoramaUtility.getListFile1(PanoramaUtility.STATUS_SAVED, saved);
         assertEquals(1, saved.size());
         assertEquals("kept.png", saved.get(0).fileName);
+
+        // Without a saved folder nothing is left out of the statuses, and nothing is saved.
+        blockSavedDir();
+        PanoramaUtility.getListFile(PanoramaUtility.STATUS_WHATSAPP, statuses);
+        assertEquals(3, statuses.size());
+        PanoramaUtility.getListFile1(PanoramaUtility.STATUS_SAVED, saved);
+        assertEquals(0, saved.size());
     }
 
     @Test
