@@ -26,8 +26,8 @@ import panorama.photolab.utility.PanoramaRotateDownTransformer;
 import panorama.photolab.utility.PanoramaUtility;
 
 /**
- * Full-screen pager over saved statuses; status 5 shows a download button, any other value a share
- * button.
+ * Full-screen pager over saved statuses; STATUS_WHATSAPP shows a download button, any other value
+ * a share button.
  */
 public class PanoramaSavedDetails extends PanoramaBaseActivity {
     public static final String EXTRA_POSITION = "position";
@@ -55,15 +55,15 @@ public class PanoramaSavedDetails extends PanoramaBaseActivity {
         FrameLayout layoutAdContainer = (FrameLayout) findViewById(R.id.layoutAdContainerHome);
         loadAds(layoutAdContainer, getString(R.string.banner_ad_unit_id));
         // Restored state wins over the intent so the list and current page survive recreation;
-        // status defaults to 5 in both paths.
+        // status defaults to STATUS_WHATSAPP in both paths.
         if (savedInstanceState != null) {
             listModels = (ArrayList<PanoramaModelSaved>) savedInstanceState.getSerializable(EXTRA_LIST_MODEL_STATUS);
             position = savedInstanceState.getInt(EXTRA_POSITION, 0);
-            status = savedInstanceState.getInt("status", 5);
+            status = savedInstanceState.getInt("status", PanoramaUtility.STATUS_WHATSAPP);
         } else {
             listModels = (ArrayList<PanoramaModelSaved>) getIntent().getSerializableExtra(EXTRA_LIST_MODEL_STATUS);
             position = getIntent().getIntExtra(EXTRA_POSITION, 0);
-            status = getIntent().getIntExtra("status", 5);
+            status = getIntent().getIntExtra("status", PanoramaUtility.STATUS_WHATSAPP);
         }
         PanoramaUtility.loadInterstialAds(this);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -72,17 +72,17 @@ public class PanoramaSavedDetails extends PanoramaBaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         pagerStatus = (ViewPager) findViewById(R.id.pagerStatus);
         fabDownloadStatus = (ImageView) findViewById(R.id.fabDownloadStatus);
-        if (status == 5) {
+        if (status == PanoramaUtility.STATUS_WHATSAPP) {
             fabDownloadStatus.setImageResource(R.drawable.download_big_select);
         } else {
             fabDownloadStatus.setImageResource(R.drawable.share_big_select);
         }
         try {
             // Reads the starting item early so an out-of-range position fails before the adapter
-            // is built; fileType 2 is the video type set by the saved-stories list.
+            // is built; FILE_TYPE_VIDEO is the video type set by the saved-stories list.
             listModels.get(position);
             PanoramaModelSaved modelStatus = listModels.get(position);
-            if (modelStatus.fileType != 2) {
+            if (modelStatus.fileType != PanoramaUtility.FILE_TYPE_VIDEO) {
                 isPlayingStart = false;
             }
             final MyPagerAdapterStatus myPagerAdapterStatus = new MyPagerAdapterStatus(getSupportFragmentManager());
@@ -118,7 +118,7 @@ public class PanoramaSavedDetails extends PanoramaBaseActivity {
                     // Reads the current position at click time, which onPageSelected keeps in sync
                     // with the pager.
                     PanoramaModelSaved modelStatus = listModels.get(position);
-                    if (status == 5) {
+                    if (status == PanoramaUtility.STATUS_WHATSAPP) {
                         copyTask(modelStatus);
                     } else {
                         PanoramaUtility.shareVideoAndImage(PanoramaSavedDetails.this, modelStatus.filePath);

@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -38,7 +39,7 @@ public class PanoramaSavedStories extends Activity {
     private LinearLayout layoutEmpty;
     private SwipeRefreshLayout swipeToRefresh;
     ArrayList<PanoramaModelSaved> list = new ArrayList<>();
-    private int status = 6;
+    private int status = PanoramaUtility.STATUS_SAVED;
     private PanoramaSaveAdapter adapterSaved;
     public static String EXTRA_STATUS = "status_a";
     static File fileDirecoty;
@@ -90,14 +91,14 @@ public class PanoramaSavedStories extends Activity {
         // getSavedDir returns null when the folder cannot be created; the list then stays empty.
         if (fileDirecoty != null && fileDirecoty.exists() && fileDirecoty.isDirectory()) {
             ArrayList<File> listFilesArray = new ArrayList<>();
-            if (status == 5) {
+            if (status == PanoramaUtility.STATUS_WHATSAPP) {
                 final long currentMillis = System.currentTimeMillis();
                 // keep only files modified within the last 24 hours
                 ArrayList<File> listModiAsList = new ArrayList<>(Arrays.asList(fileDirecoty.listFiles(new FileFilter() {
                     @Override
                     public boolean accept(File file) {
-                        // 86400000 ms = 24 h; a file last modified 25 hours ago is left out.
-                        return ((currentMillis - file.lastModified()) <= 86400000);
+                        // DAY_IN_MILLIS is 24 h; a file last modified 25 hours ago is left out.
+                        return ((currentMillis - file.lastModified()) <= DateUtils.DAY_IN_MILLIS);
                     }
                 })));
                 // Both listings come from the same saved folder, so every recent file matches
@@ -121,12 +122,12 @@ public class PanoramaSavedStories extends Activity {
             for (File file : listFilesArray) {
 
                 // Type comes only from the file-name extension; files neither image nor video are
-                // skipped. 1 marks images, 2 videos.
+                // skipped.
                 if (isImageFile(file.getAbsolutePath())) {
-                    modelStatus = new PanoramaModelSaved(1, file.getAbsolutePath(), file.getName());
+                    modelStatus = new PanoramaModelSaved(PanoramaUtility.FILE_TYPE_IMAGE, file.getAbsolutePath(), file.getName());
                     list.add(modelStatus);
                 } else if (isVideoFile(file.getAbsolutePath())) {
-                    modelStatus = new PanoramaModelSaved(2, file.getAbsolutePath(), file.getName());
+                    modelStatus = new PanoramaModelSaved(PanoramaUtility.FILE_TYPE_VIDEO, file.getAbsolutePath(), file.getName());
                     list.add(modelStatus);
                 }
             }
@@ -163,7 +164,7 @@ public class PanoramaSavedStories extends Activity {
 
     @Nullable
     public static File getSavedDir() throws NullPointerException {
-        File filePath = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Status Downloader" + File.separator);
+        File filePath = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Status Downloader" + File.separator);
         // Creates the folder on first use; returns null when creation fails.
         if (!filePath.exists() && !filePath.isDirectory()) {
             if (!filePath.mkdirs()) {
@@ -206,7 +207,7 @@ public class PanoramaSavedStories extends Activity {
                 PanoramaUtility.getListFile1(status, fresh);
                 // Marks entries already in the saved folder so the adapter can show them as
                 // downloaded.
-                if (status == 5) {
+                if (status == PanoramaUtility.STATUS_WHATSAPP) {
                     for (PanoramaModelSaved modelStatus : fresh) {
                         if (PanoramaUtility.isFileExistInSavedDire(new File(modelStatus.filePath).getName())) {
                             modelStatus.isDownloaded = true;

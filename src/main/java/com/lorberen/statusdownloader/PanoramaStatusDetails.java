@@ -47,8 +47,8 @@ public class PanoramaStatusDetails extends PanoramaBaseActivity {
     private ArrayList<PanoramaModelStatus> listModels;
     private ImageView fabDownloadStatus;
     /**
-     * Mode code, read with a default of 5 when absent; 5 selects the download icon and copy
-     * action, and any other value selects the share icon and share action.
+     * Mode code, read with a default of STATUS_WHATSAPP when absent, which selects the download icon
+     * and copy action; any other value selects the share icon and share action.
      */
     private int status;
     /**
@@ -58,7 +58,7 @@ public class PanoramaStatusDetails extends PanoramaBaseActivity {
     private Toolbar toolbar;
     /**
      * Decides whether the starting page gets an explicit fragmentBecameVisible call after layout;
-     * it is cleared when the starting item's fileType is anything other than 2.
+     * it is cleared when the starting item's fileType is anything other than FILE_TYPE_VIDEO.
      */
     boolean isPlayingStart = true;
 
@@ -76,11 +76,11 @@ public class PanoramaStatusDetails extends PanoramaBaseActivity {
         if (savedInstanceState != null) {
             listModels = (ArrayList<PanoramaModelStatus>) savedInstanceState.getSerializable(EXTRA_LIST_MODEL_STATUS);
             position = savedInstanceState.getInt(EXTRA_POSITION, 0);
-            status = savedInstanceState.getInt(EXTRA_STATUS, 5);
+            status = savedInstanceState.getInt(EXTRA_STATUS, PanoramaUtility.STATUS_WHATSAPP);
         } else {
             listModels = (ArrayList<PanoramaModelStatus>) getIntent().getSerializableExtra(EXTRA_LIST_MODEL_STATUS);
             position = getIntent().getIntExtra(EXTRA_POSITION, 0);
-            status = getIntent().getIntExtra(EXTRA_STATUS, 5);
+            status = getIntent().getIntExtra(EXTRA_STATUS, PanoramaUtility.STATUS_WHATSAPP);
         }
         PanoramaUtility.loadInterstialAds(this);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -89,8 +89,8 @@ public class PanoramaStatusDetails extends PanoramaBaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         pagerStatus = (ViewPager) findViewById(R.id.pagerStatus);
         fabDownloadStatus = (ImageView) findViewById(R.id.fabDownloadStatus);
-        // status 5 means the item can be downloaded, otherwise it is shared
-        if (status == 5) {
+        // STATUS_WHATSAPP means the item can be downloaded, otherwise it is shared
+        if (status == PanoramaUtility.STATUS_WHATSAPP) {
             fabDownloadStatus.setImageResource(R.drawable.download_big_select);
         } else {
             fabDownloadStatus.setImageResource(R.drawable.share_big_select);
@@ -98,7 +98,7 @@ public class PanoramaStatusDetails extends PanoramaBaseActivity {
 
         try {
             final PanoramaModelStatus modelStatus = listModels.get(position);
-            if (modelStatus.fileType != 2)
+            if (modelStatus.fileType != PanoramaUtility.FILE_TYPE_VIDEO)
                 isPlayingStart = false;
 
             final MyPagerAdapterStatus myPagerAdapterStatus = new MyPagerAdapterStatus(getSupportFragmentManager());
@@ -132,7 +132,7 @@ public class PanoramaStatusDetails extends PanoramaBaseActivity {
                     // Reads the shared position at click time, so the action applies to the page
                     // currently shown, not the starting one.
                     PanoramaModelStatus modelStatus = listModels.get(position);
-                    if (status == 5) {
+                    if (status == PanoramaUtility.STATUS_WHATSAPP) {
                         copyTask(modelStatus);
                     } else {
                         PanoramaUtility.shareVideoAndImage(PanoramaStatusDetails.this,modelStatus.filePath);

@@ -45,7 +45,7 @@ public class PanoramaCheckAdapter extends RecyclerView.Adapter<PanoramaCheckAdap
     
 
     /**
-     * The list is kept by reference, not copied; status 6 switches rows to share actions, any
+     * The list is kept by reference, not copied; STATUS_SAVED switches rows to share actions, any
      * other value to save actions.
      */
     public PanoramaCheckAdapter(Context context,
@@ -69,7 +69,7 @@ public class PanoramaCheckAdapter extends RecyclerView.Adapter<PanoramaCheckAdap
 
         final PanoramaModelStatus modelStatus = list.get(position);
 
-        if(modelStatus.fileType == 2){
+        if(modelStatus.fileType == PanoramaUtility.FILE_TYPE_VIDEO){
         	holder.txtVideoImage.setImageResource(R.drawable.video);
         }else {
             holder.txtVideoImage.setImageResource(R.drawable.photo);
@@ -81,7 +81,7 @@ public class PanoramaCheckAdapter extends RecyclerView.Adapter<PanoramaCheckAdap
         
         // Every branch sets both the icon and the visibility because row views are recycled and
         // would otherwise keep the previous row's state.
-        if(status == 6){
+        if(status == PanoramaUtility.STATUS_SAVED){
         	holder.imgDownloadShare.setImageResource(R.drawable.share_select);
         	holder.imgShareSavedWhatsApp.setVisibility(View.VISIBLE);
         }else {
@@ -98,9 +98,9 @@ public class PanoramaCheckAdapter extends RecyclerView.Adapter<PanoramaCheckAdap
     	holder.imgDownloadShare.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// With status 6 this button shares instead of saving, and sharing is suppressed
+				// With STATUS_SAVED this button shares instead of saving, and sharing is suppressed
 				// while delete mode is on.
-				if(status != 6){
+				if(status != PanoramaUtility.STATUS_SAVED){
 					copyTask(modelStatus, holder.imgDownloadShare);
 				}else if(!isDeleteMode()){
 					PanoramaUtility.shareVideoAndImage(context, modelStatus.filePath);

@@ -45,7 +45,7 @@ public class PanoramaSaveAdapter extends RecyclerView.Adapter<PanoramaSaveAdapte
     
 
     /**
-     * The list is held by reference and modified by delete and copy; status 6 selects share
+     * The list is held by reference and modified by delete and copy; STATUS_SAVED selects share
      * actions.
      */
     public PanoramaSaveAdapter(Context context,
@@ -69,7 +69,7 @@ public class PanoramaSaveAdapter extends RecyclerView.Adapter<PanoramaSaveAdapte
 
         final PanoramaModelSaved modelStatus = list.get(position);
 
-        if(modelStatus.fileType == 2){
+        if(modelStatus.fileType == PanoramaUtility.FILE_TYPE_VIDEO){
         	holder.txtVideoImage.setImageResource(R.drawable.video);
         }else {
             holder.txtVideoImage.setImageResource(R.drawable.photo);
@@ -79,7 +79,7 @@ public class PanoramaSaveAdapter extends RecyclerView.Adapter<PanoramaSaveAdapte
                 .centerCrop()
                 .into(holder.imgStatus);
         
-        if(status == 6){
+        if(status == PanoramaUtility.STATUS_SAVED){
         	holder.imgDownloadShare.setImageResource(R.drawable.share_select);
         	holder.imgShareSavedWhatsApp.setVisibility(View.VISIBLE);
         }else {
@@ -104,9 +104,9 @@ public class PanoramaSaveAdapter extends RecyclerView.Adapter<PanoramaSaveAdapte
     	holder.imgDownloadShare.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Any status other than 6 makes this button copy into the saved directory; with 6
-				// it shares unless delete mode is on.
-				if(status != 6){
+				// Any status other than STATUS_SAVED makes this button copy into the saved directory;
+				// with STATUS_SAVED it shares unless delete mode is on.
+				if(status != PanoramaUtility.STATUS_SAVED){
 					copyTask(modelStatus, holder.imgDownloadShare);
 				}else if(!isDeleteMode()){
 					PanoramaUtility.shareVideoAndImage(context, modelStatus.filePath);

@@ -50,7 +50,7 @@ public class PanoramaFragmentSavedDetails extends PanoramaBaseFragment implement
         video_view = (VideoView) view.findViewById(R.id.video_view);
         imgStatus.setVisibility(View.GONE);
         video_view.setVisibility(View.GONE);
-        if(modelSaved.fileType== 1)
+        if(modelSaved.fileType== PanoramaUtility.FILE_TYPE_IMAGE)
         {
             imgStatus.setVisibility(View.VISIBLE);
             Glide.with(getActivity()).load(Uri.fromFile(new File(modelSaved.filePath))).diskCacheStrategy(DiskCacheStrategy.NONE).into(imgStatus);

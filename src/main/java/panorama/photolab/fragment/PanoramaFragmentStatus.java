@@ -31,8 +31,8 @@ import panorama.photolab.utility.PanoramaMyLinearLayoutManager;
 import panorama.photolab.utility.PanoramaUtility;
 
 /**
- * Lists recent status files for the status code passed in through newInstance; 5 is the only code
- * that picks a source directory and applies filtering.
+ * Lists recent status files for the status code passed in through newInstance; STATUS_WHATSAPP is
+ * the only code that picks a source directory and applies filtering.
  */
 public class PanoramaFragmentStatus extends PanoramaBaseFragment implements PanoramaFragmentInterface {
 
@@ -70,9 +70,9 @@ public class PanoramaFragmentStatus extends PanoramaBaseFragment implements Pano
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.panorama_status_fragment_stat, container, false);
-        // Falls back to 5 when the argument is absent; getArguments() itself must not be null, so
-        // build instances through newInstance.
-        status=getArguments().getInt(EXTRA_STATUS,5);
+        // Falls back to STATUS_WHATSAPP when the argument is absent; getArguments() itself must not
+        // be null, so build instances through newInstance.
+        status=getArguments().getInt(EXTRA_STATUS,PanoramaUtility.STATUS_WHATSAPP);
         recyclerViewStatus = (RecyclerView) view.findViewById(R.id.recyclerViewStatus);
         layoutEmpty = view.findViewById(R.id.layoutEmpty);
         swipeToRefresh= (SwipeRefreshLayout) view.findViewById(R.id.swipeToRefresh);
@@ -133,11 +133,12 @@ public class PanoramaFragmentStatus extends PanoramaBaseFragment implements Pano
 
     /**
      * Clears and refills the given list and returns it. It returns null when the directory lookup
-     * throws, so the caller must handle null. A status other than 5 yields an empty list.
+     * throws, so the caller must handle null. A status other than STATUS_WHATSAPP yields an empty
+     * list.
      */
     public static ArrayList<PanoramaModelStatus> getListFile(int status,ArrayList<PanoramaModelStatus> list) {
         list.clear();
-        if (status == 5) {
+        if (status == PanoramaUtility.STATUS_WHATSAPP) {
             try {
                 fileDirecoty = getWhatsappStatusDir();
             } catch (Exception e) {
@@ -146,11 +147,11 @@ public class PanoramaFragmentStatus extends PanoramaBaseFragment implements Pano
                 return list;
             }
         }
-        // With a status other than 5 this reads fileDirecoty from an earlier call; if it was never
-        // set this throws NullPointerException.
+        // With a status other than STATUS_WHATSAPP this reads fileDirecoty from an earlier call; if it
+        // was never set this throws NullPointerException.
         if (fileDirecoty.exists() && fileDirecoty.isDirectory()) {
             final ArrayList<File> listFilesArray = new ArrayList<File>();
-            if (status == 5) {
+            if (status == PanoramaUtility.STATUS_WHATSAPP) {
                 // Only statuses from the last 24 hours that have not been saved yet
                 final long currentMillis = System.currentTimeMillis();
                 // listFiles returns null when the directory cannot be read; nothing is listed then.
@@ -185,11 +186,11 @@ public class PanoramaFragmentStatus extends PanoramaBaseFragment implements Pano
             Collections.sort(listFilesArray, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             for (File file : listFilesArray) {
                 // The type comes from the file extension only; files that are neither image nor
-                // video are left out. 1 marks an image and 2 a video.
+                // video are left out.
                 if (isImageFile(file.getAbsolutePath())) {
-                    list.add(new PanoramaModelStatus(1, file.getAbsolutePath(), file.getName()));
+                    list.add(new PanoramaModelStatus(PanoramaUtility.FILE_TYPE_IMAGE, file.getAbsolutePath(), file.getName()));
                 } else if (isVideoFile(file.getAbsolutePath())) {
-                    list.add(new PanoramaModelStatus(2, file.getAbsolutePath(), file.getName()));
+                    list.add(new PanoramaModelStatus(PanoramaUtility.FILE_TYPE_VIDEO, file.getAbsolutePath(), file.getName()));
                 }
             }
             return list;
@@ -237,9 +238,9 @@ public class PanoramaFragmentStatus extends PanoramaBaseFragment implements Pano
         protected Void doInBackground(Void... voids) {
             try {
                 getListFile(status,fresh);
-                // Only the status-5 source gets the isDownloaded flag, checked by file name in the
-                // saved directory.
-                if (status == 5)
+                // Only the STATUS_WHATSAPP source gets the isDownloaded flag, checked by file name in
+                // the saved directory.
+                if (status == PanoramaUtility.STATUS_WHATSAPP)
                 {
                     for(PanoramaModelStatus modelStatus:fresh)
                     {

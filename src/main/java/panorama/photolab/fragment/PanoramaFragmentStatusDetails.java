@@ -56,8 +56,8 @@ public class PanoramaFragmentStatusDetails extends PanoramaBaseFragment implemen
         clickRight=view.findViewById(R.id.clickRight);
         imgStatus.setVisibility(View.GONE);
         video_view.setVisibility(View.GONE);
-        // Any fileType other than 1 is treated as video.
-        if(modelStatus.fileType== 1)
+        // Any fileType other than FILE_TYPE_IMAGE is treated as video.
+        if(modelStatus.fileType== PanoramaUtility.FILE_TYPE_IMAGE)
         {
             imgStatus.setVisibility(View.VISIBLE);
             // Disk caching is off, so the file is always read from storage.

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.design.R;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Toast;
@@ -46,7 +47,7 @@ public final class PanoramaUtility {
     private static Toast toast;
 
     // =============================================================================================
-    // ðŸ”° App
+    // 🔰 App
     // =============================================================================================
 
     public static void openWhatsApp(Context context) {
@@ -202,7 +203,7 @@ public final class PanoramaUtility {
 
 
     // =============================================================================================
-    // ðŸ”° File Utility
+    // 🔰 File Utility
     // =============================================================================================
     @Nullable
     public static File getSavedDir() throws NullPointerException {
@@ -254,8 +255,8 @@ public final class PanoramaUtility {
             File[] recentFiles = fileDirecoty.listFiles(new FileFilter() {
                 @Override
                 public boolean accept(File pathname) {
-                    // Keeps files changed within the last 24 hours: 1000*60*60*24 = 86,400,000 ms.
-                    if (now - pathname.lastModified() <= 1000 * 60 * 60 * 24) {
+                    // Keeps files changed within the last 24 hours.
+                    if (now - pathname.lastModified() <= DateUtils.DAY_IN_MILLIS) {
                         return true;
                     }
                     return false;
@@ -305,7 +306,7 @@ public final class PanoramaUtility {
 
 
     // =============================================================================================
-    // ðŸ”° File Utility
+    // 🔰 File Utility
     // =============================================================================================
     public static void getListFile1(int fileAcessType, final ArrayList<PanoramaModelSaved> listSavedAdapter) {
         listSavedAdapter.clear();
@@ -332,7 +333,7 @@ public final class PanoramaUtility {
             File[] recentFiles = fileDirecoty.listFiles(new FileFilter() {
                 @Override
                 public boolean accept(File pathname) {
-                    if (now - pathname.lastModified() <= 1000 * 60 * 60 * 24) {
+                    if (now - pathname.lastModified() <= DateUtils.DAY_IN_MILLIS) {
                         return true;
                     }
                     return false;
@@ -376,7 +377,7 @@ public final class PanoramaUtility {
 
 
     // =============================================================================================
-    // ðŸ”° Utilty
+    // 🔰 Utility
     // =============================================================================================
     public static boolean isImageFile(String path) {
         // Type is guessed from the file extension alone; unknown extensions give null and return
@@ -471,7 +472,7 @@ public final class PanoramaUtility {
     }
 
     // =============================================================================================
-    // ðŸ”° Ads
+    // 🔰 Ads
     // =============================================================================================
     static InterstitialAd mInterstitialAd = null;
 
