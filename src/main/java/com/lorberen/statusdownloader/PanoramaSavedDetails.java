@@ -144,15 +144,15 @@ public class PanoramaSavedDetails extends PanoramaBaseActivity {
                     // Only neighbours that exist are hidden: no next page on the last item, no
                     // previous page on the first.
                     if (pagerStatus.getCurrentItem() < (listModels.size() - 1)) {
-                        PanoramaFragmentInterfaceDetails fragmentToShow1 = (PanoramaFragmentInterfaceDetails) myPagerAdapterStatus.instantiateItem(pagerStatus, position + 1);
-                        if (fragmentToShow1 != null) {
-                            fragmentToShow1.fragmentBecameHide();
+                        PanoramaFragmentInterfaceDetails fragmentNext = (PanoramaFragmentInterfaceDetails) myPagerAdapterStatus.instantiateItem(pagerStatus, position + 1);
+                        if (fragmentNext != null) {
+                            fragmentNext.fragmentBecameHide();
                         }
                     }
                     if (pagerStatus.getCurrentItem() > 0) {
-                        PanoramaFragmentInterfaceDetails fragmentToShow1 = (PanoramaFragmentInterfaceDetails) myPagerAdapterStatus.instantiateItem(pagerStatus, position - 1);
-                        if (fragmentToShow1 != null) {
-                            fragmentToShow1.fragmentBecameHide();
+                        PanoramaFragmentInterfaceDetails fragmentPrevious = (PanoramaFragmentInterfaceDetails) myPagerAdapterStatus.instantiateItem(pagerStatus, position - 1);
+                        if (fragmentPrevious != null) {
+                            fragmentPrevious.fragmentBecameHide();
                         }
                     }
                 }

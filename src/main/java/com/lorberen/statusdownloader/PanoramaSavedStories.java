@@ -2,7 +2,6 @@ package com.lorberen.statusdownloader;
 
 import android.app.Activity;
 import android.content.Context;
-import android.location.GpsStatus;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -42,7 +41,7 @@ public class PanoramaSavedStories extends Activity {
     private int status = PanoramaUtility.STATUS_SAVED;
     private PanoramaSaveAdapter adapterSaved;
     public static String EXTRA_STATUS = "status_a";
-    static File fileDirecoty;
+    static File fileDirectory;
     MenuItem menuDelete;
     Context con;
     ImageView back,delete;
@@ -74,10 +73,10 @@ public class PanoramaSavedStories extends Activity {
         adapterSaved = new PanoramaSaveAdapter(this, getListFile(status, list), status);
         recyclerViewStatus.setLayoutManager(new PanoramaMyLinearLayoutManager(this));
         recyclerViewStatus.setAdapter(adapterSaved);
-        swipeToRefresh.setOnRefreshListener(new refreshListener());
+        swipeToRefresh.setOnRefreshListener(new RefreshListener());
 
         findViewById(R.id.txtBtnOpenWhatsApp).setBackgroundResource(PanoramaUtility.getClickableBG(con));
-        findViewById(R.id.txtBtnOpenWhatsApp).setOnClickListener(new openWhatsapp());
+        findViewById(R.id.txtBtnOpenWhatsApp).setOnClickListener(new OpenWhatsAppListener());
     }
 
     /**
@@ -87,14 +86,14 @@ public class PanoramaSavedStories extends Activity {
     public static ArrayList<PanoramaModelSaved> getListFile(int status, ArrayList<PanoramaModelSaved> list) {
         PanoramaModelSaved modelStatus;
         list.clear();
-        fileDirecoty = getSavedDir();
+        fileDirectory = getSavedDir();
         // getSavedDir returns null when the folder cannot be created; the list then stays empty.
-        if (fileDirecoty != null && fileDirecoty.exists() && fileDirecoty.isDirectory()) {
+        if (fileDirectory != null && fileDirectory.exists() && fileDirectory.isDirectory()) {
             ArrayList<File> listFilesArray = new ArrayList<>();
             if (status == PanoramaUtility.STATUS_WHATSAPP) {
                 final long currentMillis = System.currentTimeMillis();
                 // keep only files modified within the last 24 hours
-                ArrayList<File> listModiAsList = new ArrayList<>(Arrays.asList(fileDirecoty.listFiles(new FileFilter() {
+                ArrayList<File> listModiAsList = new ArrayList<>(Arrays.asList(fileDirectory.listFiles(new FileFilter() {
                     @Override
                     public boolean accept(File file) {
                         // DAY_IN_MILLIS is 24 h; a file last modified 25 hours ago is left out.
@@ -115,7 +114,7 @@ public class PanoramaSavedStories extends Activity {
                 listModiAsList.removeAll(equalFile);
                 listFilesArray.addAll(listModiAsList);
             } else {
-                listFilesArray.addAll(Arrays.asList(fileDirecoty.listFiles()));
+                listFilesArray.addAll(Arrays.asList(fileDirectory.listFiles()));
             }
             // Newest modification time first.
             Collections.sort(listFilesArray, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
@@ -179,14 +178,9 @@ public class PanoramaSavedStories extends Activity {
         return filePath;
     }
 
-    class deleteListener implements GpsStatus.Listener {
-
+    class DeleteListener implements PanoramaSaveAdapter.Listener {
 
         @Override
-        public void onGpsStatusChanged(int i) {
-
-        }
-
         public void onListClearListener() {
 
             if (menuDelete != null) {
@@ -196,7 +190,7 @@ public class PanoramaSavedStories extends Activity {
 
     }
 
-    class getRefresh extends AsyncTask<Void, Void, Void> {
+    class RefreshTask extends AsyncTask<Void, Void, Void> {
         ArrayList<PanoramaModelSaved> fresh = new ArrayList<>();
 
         @Override
@@ -234,14 +228,14 @@ public class PanoramaSavedStories extends Activity {
         }
     }
 
-    class openWhatsapp implements View.OnClickListener {
+    class OpenWhatsAppListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
             PanoramaUtility.openWhatsApp(con);
         }
     }
 
-    class refreshListener implements SwipeRefreshLayout.OnRefreshListener {
+    class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
         @Override
         public void onRefresh() {
             getFileList();
@@ -257,7 +251,7 @@ public class PanoramaSavedStories extends Activity {
         swipeToRefresh.setRefreshing(true);
         list.clear();
         adapterSaved.notifyDataSetChanged();
-        new getRefresh().execute();
+        new RefreshTask().execute();
 
     }
 

@@ -30,7 +30,7 @@ import panorama.photolab.utility.PanoramaUtility;
  * RecyclerView adapter over a caller-owned list of statuses; copy and delete remove items from
  * that same list, so the caller sees the removals.
  */
-public class PanoramaCheckAdapter extends RecyclerView.Adapter<PanoramaCheckAdapter.AcademicVH> {
+public class PanoramaCheckAdapter extends RecyclerView.Adapter<PanoramaCheckAdapter.RowViewHolder> {
 	
     private ArrayList<PanoramaModelStatus> list;
     private int status;
@@ -56,16 +56,16 @@ public class PanoramaCheckAdapter extends RecyclerView.Adapter<PanoramaCheckAdap
 	}
 
     @Override
-    public AcademicVH onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RowViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.panorama_status_list_item_saved, parent, false);
-        AcademicVH mViewHold = new AcademicVH(mView);
+        RowViewHolder mViewHold = new RowViewHolder(mView);
 
         return mViewHold;
     }
 
     @Override
-    public void onBindViewHolder(final AcademicVH holder, final int position) {
+    public void onBindViewHolder(final RowViewHolder holder, final int position) {
 
         final PanoramaModelStatus modelStatus = list.get(position);
 
@@ -161,13 +161,13 @@ public class PanoramaCheckAdapter extends RecyclerView.Adapter<PanoramaCheckAdap
         return list.size();
     }
     
-    public static class AcademicVH extends RecyclerView.ViewHolder {
+    public static class RowViewHolder extends RecyclerView.ViewHolder {
     	LinearLayout main;
     	ImageView imgDeleteSavedStatus, imgDownloadShare, txtVideoImage, imgShareSavedWhatsApp;
         PanoramaCircularImageView imgStatus;
         
 
-        public AcademicVH(View itemView) {
+        public RowViewHolder(View itemView) {
             super(itemView);
             
             main = (LinearLayout) itemView.findViewById(R.id.main);

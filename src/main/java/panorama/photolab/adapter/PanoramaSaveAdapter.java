@@ -30,7 +30,7 @@ import panorama.photolab.utility.PanoramaUtility;
  * Adapter for saved files; same row layout and actions as the status adapter, plus a delete button
  * shown only in delete mode.
  */
-public class PanoramaSaveAdapter extends RecyclerView.Adapter<PanoramaSaveAdapter.AcademicVH> {
+public class PanoramaSaveAdapter extends RecyclerView.Adapter<PanoramaSaveAdapter.RowViewHolder> {
 	
     private ArrayList<PanoramaModelSaved> list;
     private int status;
@@ -56,16 +56,16 @@ public class PanoramaSaveAdapter extends RecyclerView.Adapter<PanoramaSaveAdapte
 	}
 
     @Override
-    public AcademicVH onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RowViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.panorama_status_list_item_saved, parent, false);
-        AcademicVH mViewHold = new AcademicVH(mView);
+        RowViewHolder mViewHold = new RowViewHolder(mView);
 
         return mViewHold;
     }
 
     @Override
-    public void onBindViewHolder(final AcademicVH holder, final int position) {
+    public void onBindViewHolder(final RowViewHolder holder, final int position) {
 
         final PanoramaModelSaved modelStatus = list.get(position);
 
@@ -164,13 +164,13 @@ public class PanoramaSaveAdapter extends RecyclerView.Adapter<PanoramaSaveAdapte
         return list.size();
     }
     
-    public static class AcademicVH extends RecyclerView.ViewHolder {
+    public static class RowViewHolder extends RecyclerView.ViewHolder {
     	LinearLayout main;
     	ImageView imgDeleteSavedStatus, imgDownloadShare, imgShareSavedWhatsApp,txtVideoImage;
         PanoramaCircularImageView imgStatus;
         
 
-        public AcademicVH(View itemView) {
+        public RowViewHolder(View itemView) {
             super(itemView);
             
             main = (LinearLayout) itemView.findViewById(R.id.main);

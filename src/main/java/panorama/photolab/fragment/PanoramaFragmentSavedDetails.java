@@ -58,8 +58,8 @@ public class PanoramaFragmentSavedDetails extends PanoramaBaseFragment implement
         else
             video_view.setVisibility(View.VISIBLE);
 
-        view.findViewById(R.id.clickRight).setOnClickListener(new onNext());
-        view.findViewById(R.id.clickLeft).setOnClickListener(new onPrev());
+        view.findViewById(R.id.clickRight).setOnClickListener(new NextClickListener());
+        view.findViewById(R.id.clickLeft).setOnClickListener(new PreviousClickListener());
         return view;
     }
 
@@ -67,7 +67,7 @@ public class PanoramaFragmentSavedDetails extends PanoramaBaseFragment implement
     public void fragmentBecameVisible() {
         if(video_view!=null && video_view.getVisibility()== View.VISIBLE){
             video_view.setVideoURI(Uri.fromFile(new File(modelSaved.filePath)));
-            video_view.setOnPreparedListener(new onplay());
+            video_view.setOnPreparedListener(new StartWhenPrepared());
         }
         else
         {
@@ -75,7 +75,7 @@ public class PanoramaFragmentSavedDetails extends PanoramaBaseFragment implement
         }
     }
 
-    class onNext implements View.OnClickListener
+    class NextClickListener implements View.OnClickListener
     {
         @Override
         public void onClick(View view) {
@@ -83,7 +83,7 @@ public class PanoramaFragmentSavedDetails extends PanoramaBaseFragment implement
         }
     }
 
-    class onPrev implements View.OnClickListener
+    class PreviousClickListener implements View.OnClickListener
     {
         @Override
         public void onClick(View view) {
@@ -97,7 +97,7 @@ public class PanoramaFragmentSavedDetails extends PanoramaBaseFragment implement
             video_view.pause();
     }
 
-    class onplay implements MediaPlayer.OnPreparedListener
+    class StartWhenPrepared implements MediaPlayer.OnPreparedListener
     {
         @Override
         public void onPrepared(MediaPlayer arg0)

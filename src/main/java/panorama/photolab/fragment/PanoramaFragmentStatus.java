@@ -43,7 +43,7 @@ public class PanoramaFragmentStatus extends PanoramaBaseFragment implements Pano
      * Static, so it is shared by every instance and keeps the last directory set by getListFile,
      * even when a later call passes another status code.
      */
-    static File fileDirecoty;
+    static File fileDirectory;
     
     MenuItem menuDelete;
     public static String EXTRA_STATUS="status_a";
@@ -80,16 +80,16 @@ public class PanoramaFragmentStatus extends PanoramaBaseFragment implements Pano
         recyclerViewStatus.setLayoutManager(new PanoramaMyLinearLayoutManager(getActivity()));
         recyclerViewStatus.setAdapter(adapterStatus);
 
-        swipeToRefresh.setOnRefreshListener(new refreshListener());
+        swipeToRefresh.setOnRefreshListener(new RefreshListener());
 
         view.findViewById(R.id.txtBtnOpenWhatsApp).setBackgroundResource(PanoramaUtility.getClickableBG(getActivity()));
-        view.findViewById(R.id.txtBtnOpenWhatsApp).setOnClickListener(new openWhatsApp());
+        view.findViewById(R.id.txtBtnOpenWhatsApp).setOnClickListener(new OpenWhatsAppListener());
 
 
         return view;
     }
 
-    class openWhatsApp implements View.OnClickListener
+    class OpenWhatsAppListener implements View.OnClickListener
     {
 
         @Override
@@ -98,7 +98,7 @@ public class PanoramaFragmentStatus extends PanoramaBaseFragment implements Pano
         }
     }
 
-    class refreshListener implements SwipeRefreshLayout.OnRefreshListener
+    class RefreshListener implements SwipeRefreshLayout.OnRefreshListener
     {
 
         @Override
@@ -108,7 +108,7 @@ public class PanoramaFragmentStatus extends PanoramaBaseFragment implements Pano
     }
 
     /**
-     * Fills the list synchronously on the UI thread, then starts getRefresh, which lists again off
+     * Fills the list synchronously on the UI thread, then starts RefreshTask, which lists again off
      * the UI thread, sets the download flags and hands the result to the list.
      */
     private void getFileList()
@@ -121,7 +121,7 @@ public class PanoramaFragmentStatus extends PanoramaBaseFragment implements Pano
         swipeToRefresh.setRefreshing(false);
         // Refreshing was already turned off above, so the spinner does not stay visible while this
         // task runs.
-        new getRefresh().execute();
+        new RefreshTask().execute();
     }
 
     @Override
@@ -140,22 +140,22 @@ public class PanoramaFragmentStatus extends PanoramaBaseFragment implements Pano
         list.clear();
         if (status == PanoramaUtility.STATUS_WHATSAPP) {
             try {
-                fileDirecoty = getWhatsappStatusDir();
+                fileDirectory = getWhatsappStatusDir();
             } catch (Exception e) {
                 e.printStackTrace();
                 list = null;
                 return list;
             }
         }
-        // With a status other than STATUS_WHATSAPP this reads fileDirecoty from an earlier call; if it
+        // With a status other than STATUS_WHATSAPP this reads fileDirectory from an earlier call; if it
         // was never set this throws NullPointerException.
-        if (fileDirecoty.exists() && fileDirecoty.isDirectory()) {
+        if (fileDirectory.exists() && fileDirectory.isDirectory()) {
             final ArrayList<File> listFilesArray = new ArrayList<File>();
             if (status == PanoramaUtility.STATUS_WHATSAPP) {
                 // Only statuses from the last 24 hours that have not been saved yet
                 final long currentMillis = System.currentTimeMillis();
                 // listFiles returns null when the directory cannot be read; nothing is listed then.
-                File[] recentFiles = fileDirecoty.listFiles(new FileFilter() {
+                File[] recentFiles = fileDirectory.listFiles(new FileFilter() {
                     @Override
                     public boolean accept(File pathname) {
                         // Keeps files no older than DAY_IN_MILLIS (86,400,000 ms). A file modified
@@ -230,7 +230,7 @@ public class PanoramaFragmentStatus extends PanoramaBaseFragment implements Pano
      * Fills a list of its own on a worker thread and hands it to the adapter's list on the UI
      * thread.
      */
-    class getRefresh extends AsyncTask<Void,Void,Void>
+    class RefreshTask extends AsyncTask<Void,Void,Void>
     {
         ArrayList<PanoramaModelStatus> fresh = new ArrayList<>();
 

@@ -66,8 +66,8 @@ public class PanoramaFragmentStatusDetails extends PanoramaBaseFragment implemen
         else
             video_view.setVisibility(View.VISIBLE);
 
-        clickRight.setOnClickListener(new onNext());
-        clickLeft.setOnClickListener(new onPrev());
+        clickRight.setOnClickListener(new NextClickListener());
+        clickLeft.setOnClickListener(new PreviousClickListener());
 
 
         return view;
@@ -81,7 +81,7 @@ public class PanoramaFragmentStatusDetails extends PanoramaBaseFragment implemen
             video_view.setVideoURI(Uri.fromFile(new File(modelStatus.filePath)));
             // Playback and the interstitial ad wait until the media is prepared; for images the ad
             // loads right away instead.
-            video_view.setOnPreparedListener(new onplay());
+            video_view.setOnPreparedListener(new StartWhenPrepared());
 
         }
         else
@@ -91,7 +91,7 @@ public class PanoramaFragmentStatusDetails extends PanoramaBaseFragment implemen
         }
     }
 
-    class onNext implements View.OnClickListener
+    class NextClickListener implements View.OnClickListener
     {
 
         @Override
@@ -100,7 +100,7 @@ public class PanoramaFragmentStatusDetails extends PanoramaBaseFragment implemen
         }
     }
 
-    class onPrev implements View.OnClickListener
+    class PreviousClickListener implements View.OnClickListener
     {
 
         @Override
@@ -116,7 +116,7 @@ public class PanoramaFragmentStatusDetails extends PanoramaBaseFragment implemen
             video_view.pause();
     }
 
-    class onplay implements android.media.MediaPlayer.OnPreparedListener
+    class StartWhenPrepared implements android.media.MediaPlayer.OnPreparedListener
     {
         @Override
         public void onPrepared(MediaPlayer arg0)
@@ -125,7 +125,7 @@ public class PanoramaFragmentStatusDetails extends PanoramaBaseFragment implemen
             PanoramaUtility.loadInterstialAds(getActivity());
         }
     }
-    class oncomplete implements MediaPlayer.OnCompletionListener
+    class CompletionListener implements MediaPlayer.OnCompletionListener
     {
 
         @Override
@@ -136,7 +136,7 @@ public class PanoramaFragmentStatusDetails extends PanoramaBaseFragment implemen
     }
 
 
-    class onerror implements DrmManagerClient.OnErrorListener
+    class ErrorListener implements DrmManagerClient.OnErrorListener
     {
 
         @Override

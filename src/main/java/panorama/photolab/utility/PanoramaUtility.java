@@ -40,7 +40,7 @@ public final class PanoramaUtility {
     public static final int FILE_TYPE_VIDEO = 0x02;
     public static final int STATUS_WHATSAPP = 0x05,STATUS_SAVED = 0x06;
     public static int interstialAdsCounter = 0;
-    static File fileDirecoty;
+    static File fileDirectory;
     public final static String subject = "WhatsApp Status Downloader";
     // blocks repeated share taps until reset one second later
     private static boolean isShareClicked = false;
@@ -154,10 +154,10 @@ public final class PanoramaUtility {
     /**
      * A file already gone counts as deleted, so the result is true.
      */
-    public static boolean deleteFileInSavedDir(String filePathTodeleted) {
+    public static boolean deleteFileInSavedDir(String filePathToDelete) {
         boolean isFileDeleted;
         try {
-            File file = new File(filePathTodeleted);
+            File file = new File(filePathToDelete);
             if (file.exists()) {
                 isFileDeleted = file.delete();
             } else {
@@ -228,31 +228,31 @@ public final class PanoramaUtility {
      * Fills the list, cleared first, with images and videos from the status folder or the saved
      * folder, newest first.
      */
-    public static void getListFile(int fileAcessType, final ArrayList<PanoramaModelStatus> listStatusAdapter) {
+    public static void getListFile(int fileAccessType, final ArrayList<PanoramaModelStatus> listStatusAdapter) {
         listStatusAdapter.clear();
-        if (fileAcessType == STATUS_WHATSAPP) {
+        if (fileAccessType == STATUS_WHATSAPP) {
             try {
-                fileDirecoty = getWhatsappStatusDir();
+                fileDirectory = getWhatsappStatusDir();
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
             }
         }else{
             // getSavedDir returns null when the folder cannot be created.
-            fileDirecoty = getSavedDir();
+            fileDirectory = getSavedDir();
         }
 
 
         // Leaves the list empty when the folder is absent or not a directory.
-        if (fileDirecoty == null || !(fileDirecoty.exists() && fileDirecoty.isDirectory())) {
+        if (fileDirectory == null || !(fileDirectory.exists() && fileDirectory.isDirectory())) {
             return;
         }
         final ArrayList<File> listFilesArray = new ArrayList<>();
 
-        if (fileAcessType == STATUS_WHATSAPP) {
+        if (fileAccessType == STATUS_WHATSAPP) {
             final long now = System.currentTimeMillis();
             // listFiles returns null when the folder cannot be read; nothing is listed then.
-            File[] recentFiles = fileDirecoty.listFiles(new FileFilter() {
+            File[] recentFiles = fileDirectory.listFiles(new FileFilter() {
                 @Override
                 public boolean accept(File pathname) {
                     // Keeps files changed within the last 24 hours.
@@ -285,7 +285,7 @@ public final class PanoramaUtility {
             listFilesLastModified.removeAll(duplicateEntries);
             listFilesArray.addAll(listFilesLastModified);
         } else {
-            listFilesArray.addAll(Arrays.asList(fileDirecoty.listFiles()));
+            listFilesArray.addAll(Arrays.asList(fileDirectory.listFiles()));
 
         }
 
@@ -308,29 +308,29 @@ public final class PanoramaUtility {
     // =============================================================================================
     // 🔰 File Utility
     // =============================================================================================
-    public static void getListFile1(int fileAcessType, final ArrayList<PanoramaModelSaved> listSavedAdapter) {
+    public static void getListFile1(int fileAccessType, final ArrayList<PanoramaModelSaved> listSavedAdapter) {
         listSavedAdapter.clear();
-        if (fileAcessType == STATUS_WHATSAPP) {
+        if (fileAccessType == STATUS_WHATSAPP) {
             try {
-                fileDirecoty = getWhatsappStatusDir();
+                fileDirectory = getWhatsappStatusDir();
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
             }
         }else{
-            fileDirecoty = getSavedDir();
+            fileDirectory = getSavedDir();
         }
 
 
-        if (fileDirecoty == null || !(fileDirecoty.exists() && fileDirecoty.isDirectory())) {
+        if (fileDirectory == null || !(fileDirectory.exists() && fileDirectory.isDirectory())) {
             return;
         }
         final ArrayList<File> listFilesArray = new ArrayList<File>();
 
-        if (fileAcessType == STATUS_WHATSAPP) {
+        if (fileAccessType == STATUS_WHATSAPP) {
             final long now = System.currentTimeMillis();
             // listFiles returns null when the folder cannot be read; nothing is listed then.
-            File[] recentFiles = fileDirecoty.listFiles(new FileFilter() {
+            File[] recentFiles = fileDirectory.listFiles(new FileFilter() {
                 @Override
                 public boolean accept(File pathname) {
                     if (now - pathname.lastModified() <= DateUtils.DAY_IN_MILLIS) {
@@ -359,7 +359,7 @@ public final class PanoramaUtility {
             listFilesLastModified.removeAll(duplicateEntries);
             listFilesArray.addAll(listFilesLastModified);
         } else {
-            listFilesArray.addAll(Arrays.asList(fileDirecoty.listFiles()));
+            listFilesArray.addAll(Arrays.asList(fileDirectory.listFiles()));
 
         }
 
