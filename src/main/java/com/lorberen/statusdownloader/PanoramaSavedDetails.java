@@ -52,8 +52,7 @@ public class PanoramaSavedDetails extends PanoramaBaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.panorama_status_details);
-        FrameLayout layoutAdContainer = (FrameLayout) findViewById(R.id.layoutAdContainerHome);
-        loadAds(layoutAdContainer, getString(R.string.banner_ad_unit_id));
+        loadAds((FrameLayout) findViewById(R.id.layoutAdContainerHome), getString(R.string.banner_ad_unit_id));
         // Restored state wins over the intent so the list and current page survive recreation;
         // status defaults to STATUS_WHATSAPP in both paths.
         if (savedInstanceState != null) {
@@ -78,9 +77,8 @@ public class PanoramaSavedDetails extends PanoramaBaseActivity {
             fabDownloadStatus.setImageResource(R.drawable.share_big_select);
         }
         try {
-            // Reads the starting item early so an out-of-range position fails before the adapter
+            // Reads the starting item first so an out-of-range position fails before the adapter
             // is built; FILE_TYPE_VIDEO is the video type set by the saved-stories list.
-            listModels.get(position);
             PanoramaModelSaved modelStatus = listModels.get(position);
             if (modelStatus.fileType != PanoramaUtility.FILE_TYPE_VIDEO) {
                 isPlayingStart = false;
@@ -236,8 +234,7 @@ public class PanoramaSavedDetails extends PanoramaBaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        if (id == android.R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
@@ -284,8 +281,7 @@ public class PanoramaSavedDetails extends PanoramaBaseActivity {
                     super.onPostExecute(aBoolean);
                     // The dialog is closed one second after the copy ends while the result toast
                     // shows at once.
-                    Handler handler = new Handler();
-                    handler.postDelayed(new DismissDialogRunnable(), 1000);
+                    new Handler().postDelayed(new DismissDialogRunnable(), 1000);
                     if (aBoolean) {
                         PanoramaUtility.showToast(getApplicationContext(), "Status saved");
                     } else {

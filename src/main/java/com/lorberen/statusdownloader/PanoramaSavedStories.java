@@ -84,7 +84,6 @@ public class PanoramaSavedStories extends Activity {
      * sharing it sees the new entries; empty when the folder is missing.
      */
     public static ArrayList<PanoramaModelSaved> getListFile(int status, ArrayList<PanoramaModelSaved> list) {
-        PanoramaModelSaved modelStatus;
         list.clear();
         fileDirectory = getSavedDir();
         // getSavedDir returns null when the folder cannot be created; the list then stays empty.
@@ -123,11 +122,9 @@ public class PanoramaSavedStories extends Activity {
                 // Type comes only from the file-name extension; files neither image nor video are
                 // skipped.
                 if (isImageFile(file.getAbsolutePath())) {
-                    modelStatus = new PanoramaModelSaved(PanoramaUtility.FILE_TYPE_IMAGE, file.getAbsolutePath(), file.getName());
-                    list.add(modelStatus);
+                    list.add(new PanoramaModelSaved(PanoramaUtility.FILE_TYPE_IMAGE, file.getAbsolutePath(), file.getName()));
                 } else if (isVideoFile(file.getAbsolutePath())) {
-                    modelStatus = new PanoramaModelSaved(PanoramaUtility.FILE_TYPE_VIDEO, file.getAbsolutePath(), file.getName());
-                    list.add(modelStatus);
+                    list.add(new PanoramaModelSaved(PanoramaUtility.FILE_TYPE_VIDEO, file.getAbsolutePath(), file.getName()));
                 }
             }
             return list;
@@ -174,8 +171,7 @@ public class PanoramaSavedStories extends Activity {
     }
     public static File getWhatsappStatusDir() {
         // Built only from the path; existence is not checked.
-        File filePath = new File(Environment.getExternalStorageDirectory() + File.separator + "WhatsApp" + File.separator + "Media" + File.separator + ".Statuses");
-        return filePath;
+        return new File(Environment.getExternalStorageDirectory() + File.separator + "WhatsApp" + File.separator + "Media" + File.separator + ".Statuses");
     }
 
     class DeleteListener implements PanoramaSaveAdapter.Listener {

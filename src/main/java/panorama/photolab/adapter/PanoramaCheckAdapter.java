@@ -58,10 +58,7 @@ public class PanoramaCheckAdapter extends RecyclerView.Adapter<PanoramaCheckAdap
     @Override
     public RowViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.panorama_status_list_item_saved, parent, false);
-        RowViewHolder mViewHold = new RowViewHolder(mView);
-
-        return mViewHold;
+        return new RowViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.panorama_status_list_item_saved, parent, false));
     }
 
     @Override

@@ -143,8 +143,7 @@ public class PanoramaFragmentStatus extends PanoramaBaseFragment implements Pano
                 fileDirectory = getWhatsappStatusDir();
             } catch (Exception e) {
                 e.printStackTrace();
-                list = null;
-                return list;
+                return null;
             }
         }
         // With a status other than STATUS_WHATSAPP this reads fileDirectory from an earlier call; if it
@@ -221,9 +220,8 @@ public class PanoramaFragmentStatus extends PanoramaBaseFragment implements Pano
     }
 
     public static File getWhatsappStatusDir() {
-        File f=new File(Environment.getExternalStorageDirectory() + File.separator + "WhatsApp" + File.separator +
+        return new File(Environment.getExternalStorageDirectory() + File.separator + "WhatsApp" + File.separator +
                 "Media" + File.separator + ".Statuses");
-        return  f;
     }
 
     /**

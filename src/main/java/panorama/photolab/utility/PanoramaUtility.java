@@ -220,8 +220,7 @@ public final class PanoramaUtility {
 
     public static File  getWhatsappStatusDir() {
         // Only builds the path; existence is checked by the callers.
-        File whatsappStatusDir = new File(Environment.getExternalStorageDirectory() + File.separator + "WhatsApp" + File.separator + "Media" + File.separator + ".Statuses");
-        return whatsappStatusDir;
+        return new File(Environment.getExternalStorageDirectory() + File.separator + "WhatsApp" + File.separator + "Media" + File.separator + ".Statuses");
     }
 
     /**
@@ -339,12 +338,12 @@ public final class PanoramaUtility {
                     return false;
                 }
             });
-            final ArrayList<File> listFilesLastModified = new ArrayList(Arrays.asList(recentFiles == null ? new File[0] : recentFiles));
+            final ArrayList<File> listFilesLastModified = new ArrayList<>(Arrays.asList(recentFiles == null ? new File[0] : recentFiles));
 
             // getSavedDir and listFiles can return null; then no saved file hides a status.
             File savedDir = getSavedDir();
             File[] listSaveFiles = savedDir == null ? null : savedDir.listFiles();
-            final ArrayList<File> duplicateEntries = new ArrayList();
+            final ArrayList<File> duplicateEntries = new ArrayList<>();
 
             Iterator<File> newItr = listFilesLastModified.iterator();
             while (newItr.hasNext()) {
